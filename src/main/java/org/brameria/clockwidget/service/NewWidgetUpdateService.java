@@ -87,11 +87,11 @@ public class NewWidgetUpdateService extends JobIntentService {
         return mHandler;
     }
 
-    // Triggers an update and always returns null
+    // Triggers an update and returns the binder that JobScheduler hands work through
     @Override
     public IBinder onBind(Intent intent) {
         testUpdate();
-        return null;
+        return super.onBind(intent);
     }
 
 
@@ -112,9 +112,8 @@ public class NewWidgetUpdateService extends JobIntentService {
 
         // Keep a single pending update instead of stacking one per call
         getHandler().removeCallbacks(mWidgetUpdateRunnable);
-        // The runnable calls testUpdate, which re-posts it, so updates repeat about every 5 s,
-        // e.g. at 5005, 10010, 15015 ms.
-        getHandler().postDelayed(mWidgetUpdateRunnable, 5005);
+        // The runnable calls testUpdate, which re-posts it, so updates repeat just past each minute
+        getHandler().postDelayed(mWidgetUpdateRunnable, secondsToNextMinute * 1000 + 5);
 
     }
 
