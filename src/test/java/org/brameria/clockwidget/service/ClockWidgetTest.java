@@ -44,7 +44,7 @@ public class ClockWidgetTest {
     }
 
     @Test
-    public void tickAndWorkSendAnUpdateAndTheNextComesJustPastTheMinute() {
+    public void tickAndWorkSendAnUpdateAndTheNextJustPastTheMinuteAndBindGivesABinder() {
         NewWidgetUpdateService service = Robolectric.setupService(NewWidgetUpdateService.class);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).runOneTask();
