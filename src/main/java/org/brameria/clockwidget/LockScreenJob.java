@@ -7,9 +7,6 @@ import com.evernote.android.job.Job;
 
 import org.brameria.clockwidget.service.NewWidgetUpdateService;
 
-/**
- * Starts the widget update loop through NewWidgetUpdateService.
- */
 public class LockScreenJob extends Job {
     @Override
     @NonNull

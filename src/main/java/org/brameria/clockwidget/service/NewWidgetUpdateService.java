@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.JobIntentService;
@@ -78,16 +79,16 @@ public class NewWidgetUpdateService extends JobIntentService {
     }
 
     /**
-     * Created on first use and bound to the Looper of the thread that first calls this.
+     * Created on first use, bound to the main Looper.
      */
     private Handler getHandler() {
         if (mHandler == null) {
-            mHandler = new Handler();
+            mHandler = new Handler(Looper.getMainLooper());
         }
         return mHandler;
     }
 
-    // Triggers an update and returns the binder that JobScheduler hands work through
+    // Triggers an update and returns JobIntentService's binder
     @Override
     public IBinder onBind(Intent intent) {
         testUpdate();
@@ -133,6 +134,7 @@ public class NewWidgetUpdateService extends JobIntentService {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mUpdateReceiver);
+        getHandler().removeCallbacks(mWidgetUpdateRunnable);
     }
 
 }

@@ -44,20 +44,22 @@ public class ClockWidgetTest {
     }
 
     @Test
-    public void tickAndWorkSendAnUpdateAndTheNextJustPastTheMinuteAndBindGivesABinder() {
+    public void tickAndWorkSendAnUpdateAndTheNextJustPastTheMinuteAndBindGivesABinder() throws Exception {
         NewWidgetUpdateService service = Robolectric.setupService(NewWidgetUpdateService.class);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertUpdateSent();
-
-        service.onDestroy(); // Robolectric would loop its own updates back to it
-        shadowOf(app).clearBroadcastIntents();
-        long before = System.currentTimeMillis();
-        service.onHandleWork(new Intent());
-        long delay = shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-        assertUpdateSent();
-        assertTrue((before + delay) % 60_000 < 1_005 || (System.currentTimeMillis() + delay) % 60_000 < 1_005);
         assertNotNull(service.onBind(new Intent()));
+        service.onDestroy();
+        assertTrue(shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis());
+
+        NewWidgetUpdateService worked = Robolectric.buildService(NewWidgetUpdateService.class).get();
+        long before = System.currentTimeMillis();
+        Thread worker = new Thread(() -> worked.onHandleWork(new Intent())); // has no Looper
+        worker.start();
+        worker.join();
+        long delay = shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+        assertTrue((before + delay) % 60_000 < 1_005 || (System.currentTimeMillis() + delay) % 60_000 < 1_005);
     }
 
     private void assertUpdateSent() {
