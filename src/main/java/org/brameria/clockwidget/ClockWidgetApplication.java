@@ -4,9 +4,6 @@ import android.app.Application;
 
 import com.evernote.android.job.JobManager;
 
-/**
- * Hands LockScreenJobCreator to android-job at every start.
- */
 public class ClockWidgetApplication extends Application {
     @Override
     public void onCreate() {
