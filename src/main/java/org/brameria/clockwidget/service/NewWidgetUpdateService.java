@@ -30,7 +30,7 @@ public class NewWidgetUpdateService extends JobIntentService {
     private final String TAG = this.getClass().getName();
     private static final String MUZEI_ARTWORK_CHANGED = "com.google.android.apps.muzei.ACTION_ARTWORK_CHANGED";
     /**
-     * Any of these broadcasts triggers an immediate widget update through testUpdate.
+     * Any of these broadcasts triggers an immediate widget update through updateWidgets.
      */
     private static final IntentFilter INTENT_FILTER = new IntentFilter();
 
@@ -50,18 +50,18 @@ public class NewWidgetUpdateService extends JobIntentService {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             Log.d(TAG, "##onReceive: **" + intent.getAction());
-            testUpdate();
+            updateWidgets();
         }
     };
     private final Runnable mWidgetUpdateRunnable = new Runnable() {
         @Override
         public void run() {
-            testUpdate();
+            updateWidgets();
         }
     };
 
     /**
-     * Queues work under JOB_ID; onHandleWork then runs testUpdate for every enqueued intent.
+     * Queues work under JOB_ID; onHandleWork then runs updateWidgets for every enqueued intent.
      */
     public static void enqueueWork(Context context, Intent work) {
         enqueueWork(context, NewWidgetUpdateService.class, JOB_ID, work);
@@ -75,7 +75,7 @@ public class NewWidgetUpdateService extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
-        testUpdate();
+        updateWidgets();
     }
 
     /**
@@ -91,7 +91,7 @@ public class NewWidgetUpdateService extends JobIntentService {
     // Triggers an update and returns JobIntentService's binder
     @Override
     public IBinder onBind(Intent intent) {
-        testUpdate();
+        updateWidgets();
         return super.onBind(intent);
     }
 
@@ -100,7 +100,7 @@ public class NewWidgetUpdateService extends JobIntentService {
      * Broadcasts an explicit update to ClockWidgetProvider, then schedules itself again, so each
      * call keeps the update loop running.
      */
-    private void testUpdate() {
+    private void updateWidgets() {
 
         Intent timeIntent = new Intent(this, ClockWidgetProvider.class);
         timeIntent.setAction("org.brameria.clock.UPDATE");
@@ -113,7 +113,7 @@ public class NewWidgetUpdateService extends JobIntentService {
 
         // Keep a single pending update instead of stacking one per call
         getHandler().removeCallbacks(mWidgetUpdateRunnable);
-        // The runnable calls testUpdate, which re-posts it, so updates repeat just past each minute
+        // The runnable calls updateWidgets, which re-posts it, so updates repeat just past each minute
         getHandler().postDelayed(mWidgetUpdateRunnable, secondsToNextMinute * 1000 + 5);
 
     }
